@@ -6,16 +6,14 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.util.Date;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Decodes base64 data blocks, splits them into TLV fields and keeps each field as raw bytes.
  * Getters convert on every call: coded fields become hex text, text fields UTF-8 strings, and
  * dates go through ParserUtils. Each parse method also checks its block's signature against the
- * header taken from the IDN_CN block given to the constructor. The annotation silences
- * access-restriction warnings for sun.misc.BASE64Decoder.
+ * header taken from the IDN_CN block given to the constructor.
  */
-@SuppressWarnings("restriction")
 public class PublicDataParser
 {
 	private byte[] signatureHeader;
@@ -362,8 +360,7 @@ public class PublicDataParser
      */
     public PublicDataParser (String IDN_CN_base64, String signingCertificatesPath) throws Exception
     {
-        BASE64Decoder decoder = new BASE64Decoder();
-        byte[] data = decoder.decodeBuffer(IDN_CN_base64);
+        byte[] data = Base64.getMimeDecoder().decode(IDN_CN_base64);
         byte[][] parsedResults = ParserUtils.parseTLVArray (data, -1);
 
         // Element 0 of the outer parse is searched by tag, and only the first match of a tag is
@@ -395,8 +392,7 @@ public class PublicDataParser
     	if (rootCertificate == null || "".equals(rootCertificate))
     		return;
     	
-        BASE64Decoder decoder = new BASE64Decoder();
-        byte[] data = decoder.decodeBuffer(rootCertificate);
+        byte[] data = Base64.getMimeDecoder().decode(rootCertificate);
         if (data == null || data.length == 0)
         	return;
         	
@@ -419,8 +415,7 @@ public class PublicDataParser
 		if (photography_base64 == null || "".equals(photography_base64))
 			return false;
 		
-        BASE64Decoder decoder = new BASE64Decoder();
-        byte[] data = decoder.decodeBuffer(photography_base64);
+        byte[] data = Base64.getMimeDecoder().decode(photography_base64);
         if (data == null || data.length == 0)
         	return false;
 		
@@ -449,8 +444,7 @@ public class PublicDataParser
 		if (signatureImage_base64 == null || "".equals(signatureImage_base64))
 			return false;
 		
-        BASE64Decoder decoder = new BASE64Decoder();
-        byte[] data = decoder.decodeBuffer(signatureImage_base64);
+        byte[] data = Base64.getMimeDecoder().decode(signatureImage_base64);
         if (data == null || data.length == 0)
         	return false;
         
@@ -510,8 +504,7 @@ public class PublicDataParser
 		if (nonModData_base64 == null || "".equals(nonModData_base64))
 			return false;
 		
-        BASE64Decoder decoder = new BASE64Decoder();
-        byte[] data = decoder.decodeBuffer(nonModData_base64);
+        byte[] data = Base64.getMimeDecoder().decode(nonModData_base64);
         if (data == null || data.length == 0)
         	return false;
         
@@ -611,8 +604,7 @@ public class PublicDataParser
 		if (modData_base64 == null || "".equals(modData_base64))
 			return false;
 		
-        BASE64Decoder decoder = new BASE64Decoder();
-        byte[] data = decoder.decodeBuffer(modData_base64);
+        byte[] data = Base64.getMimeDecoder().decode(modData_base64);
         if (data == null || data.length == 0)
         	return false;
         
@@ -790,8 +782,7 @@ public class PublicDataParser
 		if (homeAddressData_base64 == null || "".equals(homeAddressData_base64))
 			return false;
 		
-        BASE64Decoder decoder = new BASE64Decoder();
-        byte[] data = decoder.decodeBuffer(homeAddressData_base64);
+        byte[] data = Base64.getMimeDecoder().decode(homeAddressData_base64);
         if (data == null || data.length == 0)
         	return false;
         
@@ -897,8 +888,7 @@ public class PublicDataParser
 		if (workAddressData_base64 == null || "".equals(workAddressData_base64))
 			return false;
 		
-        BASE64Decoder decoder = new BASE64Decoder();
-        byte[] data = decoder.decodeBuffer(workAddressData_base64);
+        byte[] data = Base64.getMimeDecoder().decode(workAddressData_base64);
         if (data == null || data.length == 0)
         	return false;
         
