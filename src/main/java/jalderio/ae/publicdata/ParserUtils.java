@@ -83,13 +83,13 @@ public class ParserUtils {
 	       return "";
 
 	   if(buf.length==1){
-	       return buf[0]+"";
+	       return (buf[0] & 0xFF)+"";
        }
 
        int i=0;
 
        for(int k=0;k<2;k++){
-           i+=buf[k] << (8 * (2 - k -1 ));
+           i+=(buf[k] & 0xFF) << (8 * (2 - k -1 ));
        }
 
 	   return i+"";

@@ -18,4 +18,11 @@ public class ParserUtilsTest {
 		assertEquals("", ParserUtils.ByteArrayToStringDate(wrongLength));
 		assertNull(ParserUtils.ByteArrayToDate(wrongLength));
 	}
+
+	@Test
+	public void readsHexBytesAsUnsignedBigEndian() {
+		assertEquals("200", ParserUtils.HexBytesToIntString(new byte[]{(byte) 0xC8}));
+		assertEquals("33024", ParserUtils.HexBytesToIntString(new byte[]{(byte) 0x81, 0x00, 0x7F}));
+		assertEquals("511", ParserUtils.HexBytesToIntString(new byte[]{0x01, (byte) 0xFF}));
+	}
 }
