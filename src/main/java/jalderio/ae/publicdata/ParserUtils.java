@@ -58,18 +58,18 @@ public class ParserUtils {
 	   {
 	      return null;
 	   }
-	   StringBuffer _hex2 = new StringBuffer();
+	   StringBuffer hex = new StringBuffer();
 
 	   for (int i = 0; i < buf.length; i++)
 	   {
 
-		  _hex2.append(hexval[(buf[i] >> 4) & 0x0F]);
-		  _hex2.append(hexval[buf[i] & 0x0F]);
+		  hex.append(hexval[(buf[i] >> 4) & 0x0F]);
+		  hex.append(hexval[buf[i] & 0x0F]);
 		  
 	          if(delimiter!=null && i<buf.length-1)
-			_hex2.append(delimiter);
+			hex.append(delimiter);
 	   }
-	   return _hex2.toString();
+	   return hex.toString();
 	}
 	
 	static String HexBytesToIntString(byte[] buf)
@@ -192,12 +192,12 @@ public class ParserUtils {
 
     static String ByteToHex(byte c)
     {
-        String _hex2 = "";
+        String hex = "";
 
-        _hex2 += hexval[(c >> 4) & 0x0F];
-        _hex2 += hexval[c & 0x0F];
+        hex += hexval[(c >> 4) & 0x0F];
+        hex += hexval[c & 0x0F];
 
-        return _hex2;
+        return hex;
     }
 
     public static String ByteArrayToUTF8String(byte[] buf){
