@@ -54,9 +54,7 @@ class PKCS1SignatureValidator {
             //hashing
             MessageDigest dg = MessageDigest.getInstance("SHA-256");
             byte[] digest = dg.digest(data_signed);
-            if (!matchesDigest(dsig, SHA256_DIGEST_INFO_PREFIX, digest))
-                return false;
-            return true;
+            return matchesDigest(dsig, SHA256_DIGEST_INFO_PREFIX, digest);
         }
         catch (Exception ex){
             return false;

@@ -202,8 +202,7 @@ public class ParserUtils {
 
     public static String ByteArrayToUTF8String(byte[] buf){
         try {
-            String value = new String(buf, "UTF-8");
-            return value;
+            return new String(buf, "UTF-8");
         }
         catch(Exception ex){
             return null;

@@ -434,9 +434,7 @@ public class PublicDataParser
         
         // photo and photo_sig are already assigned, so they hold the new bytes even when this
         // returns false.
-        boolean isValid = validator.validateSignature(dataSigned, photo_sig);
-        
-        return isValid;
+        return validator.validateSignature(dataSigned, photo_sig);
 	}
 	
 	public boolean parseSignatureImage (String signatureImage_base64) throws Exception
@@ -460,9 +458,7 @@ public class PublicDataParser
         byte[] dataSigned = getDataSigned (signatureHeader, data, holderSignatureImage_sig);
         
         // holderSignatureImage and its signature are already stored whatever this returns.
-        boolean isValid = validator.validateSignature(dataSigned, holderSignatureImage_sig);
-        
-        return isValid;
+        return validator.validateSignature(dataSigned, holderSignatureImage_sig);
 	}
 	
     /**
@@ -594,9 +590,7 @@ public class PublicDataParser
         
         byte[] dataSigned = getDataSigned (signatureHeader, data, cardHolderData_SF3_Signature);
 
-        boolean isValid = validator.validateSignature(dataSigned, cardHolderData_SF3_Signature);
-
-        return isValid;
+        return validator.validateSignature(dataSigned, cardHolderData_SF3_Signature);
 	}
 	
 	public boolean parseModifiableData (String modData_base64) throws Exception
@@ -772,9 +766,7 @@ public class PublicDataParser
         
         byte[] dataSigned = getDataSigned (signatureHeader, data, cardHolderData_SF5_Signature);
 
-        boolean isValid = validator.validateSignature(dataSigned, cardHolderData_SF5_Signature);
-        
-        return isValid;
+        return validator.validateSignature(dataSigned, cardHolderData_SF5_Signature);
 	}
 	
 	public boolean parseHomeAddressData (String homeAddressData_base64) throws Exception
@@ -878,9 +870,7 @@ public class PublicDataParser
 
         byte[] dataSigned = getDataSigned (signatureHeader, data, homeAddress_Signature);
 
-        boolean isValid = validator.validateSignature(dataSigned, homeAddress_Signature);
-        
-        return isValid;
+        return validator.validateSignature(dataSigned, homeAddress_Signature);
 	}
 	
 	public boolean parseWorkAddressData (String workAddressData_base64) throws Exception
@@ -989,9 +979,7 @@ public class PublicDataParser
         
         byte[] dataSigned = getDataSigned (signatureHeader, data, workAddress_Signature);
 
-        boolean isValid = validator.validateSignature(dataSigned, workAddress_Signature);
-        
-        return isValid;
+        return validator.validateSignature(dataSigned, workAddress_Signature);
 	}
 
     /**
